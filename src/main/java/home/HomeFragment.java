@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 
 import bannerslider.views.BannerSlider;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import api.BannerApi;
 import api.EkoSecretApi;
 import api.HomeDataApi;
@@ -49,6 +51,8 @@ import com.albevo.ipaykyc.KYCIPayActivity;
 import com.albevo.model.HomeTabBean;
 import com.albevo.model.RechargeBean;
 import com.albevo.usingupi.activity.UsingMobRobUPIActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -64,7 +68,7 @@ import listener.RechargeListener2;
 
 import org.json.JSONObject;
 
-import prefs.UserData;
+import session.UserData;
 
 import services.CartApi;
 
@@ -200,8 +204,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             }
         } catch (Exception e) {
             timeText.setText(userData.getLastTime());
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -231,8 +235,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 loadHomeData();
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -251,12 +255,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 // will come to clear them when offline, so they are cleared here.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new aj.c_2(o(), 3).p(Z(R.string.oops)).n(Z(R.string.network_conn))
+                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -446,8 +450,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         } catch (Exception e) {
             e.printStackTrace();
 
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -468,12 +472,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                     TransactionLogApi.getInstance(o()).request(responseListener, AppConstants.URL_LOG, stringStringHashMap);
                 }
             } else {
-                new aj.c_2(o(), 3).p(Z(R.string.oops)).n(Z(R.string.network_conn))
+                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -493,12 +497,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 EkoSecretApi.getInstance(o()).request(responseListener, AppConstants.URL_EKO_SECRET, stringStringHashMap);
             } else {
-                new aj.c_2(o(), 3).p(Z(R.string.oops)).n(Z(R.string.network_conn))
+                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -515,12 +519,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 CartApi.getInstance(o()).request(responseListener, AppConstants.URL_MONEY_STATUS, stringStringHashMap);
             } else {
-                new aj.c_2(o(), 3).p(Z(R.string.oops)).n(Z(R.string.network_conn))
+                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -535,12 +539,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 BannerApi.getInstance(o()).request(responseListener, AppConstants.URL_BANNERS, stringStringHashMap);
             } else {
-                new aj.c_2(o(), 3).p(Z(R.string.oops)).n(Z(R.string.network_conn))
+                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -616,8 +620,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             items.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, T().getString(R.string.talk2us), "1003"));
         } catch (Exception e) {
             e.printStackTrace();
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
 
         }
         return items;
@@ -671,8 +675,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                     }
                 } catch (Exception e) {
                     timeText.setText(userData.getLastTime());
-                    a9.g_2.a().c(TAG);
-                    a9.g_2.a().d(e);
+                    a9.AppLogger.getInstance().log(TAG);
+                    a9.AppLogger.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -691,7 +695,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             } else if (responseCode.equals("899")) {
                 setupBanners();
             } else if (responseCode.equals("CALL")) {
-                Dialog dialog = new aj.c_2(o(), 2).p(responseCode).n(message);
+                Dialog dialog = new SweetAlertDialog(o(), 2).setTitleText(responseCode).setContentText(message);
                 dialog.show();
             } else if (responseCode.equals("LOGOUT")) {
                 // Login data is reset before the activity finishes, so the next screen sees the
@@ -762,7 +766,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 }
 
             } else if (responseCode.equals("101")) {
-                Dialog dialog = new aj.c_2(o(), 3).p(Z(R.string.oops)).n(message);
+                Dialog dialog = new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message);
                 dialog.show();
             } else if (responseCode.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -773,19 +777,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             } else if (responseCode.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Dialog dialog = new aj.c_2(o(), 3).p(Z(R.string.oops)).n(message);
+                Dialog dialog = new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message);
                 dialog.show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Dialog dialog = new aj.c_2(o(), 3).p(Z(R.string.oops)).n(Z(R.string.server));
+                Dialog dialog = new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -812,9 +816,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         progressDialog = new ProgressDialog(this.o());
         progressDialog.setCancelable(false);
 
-        ob.d_2 eko = ob.d_2.i();
-        if (!eko.k()) {
-            eko.j(ob.e_2.a(o()));
+        ImageLoader eko = ImageLoader.getInstance();
+        if (!eko.isInited()) {
+            eko.init(ImageLoaderConfiguration.createDefault(o()));
         }
 
     }
@@ -869,8 +873,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -898,8 +902,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             });
 
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -929,13 +933,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 fetchTransactionLogs(true);
             }
 
-            ob.d_2 sdkManager = ob.d_2.i();
-            if (!sdkManager.k()) {
-                sdkManager.j(ob.e_2.a(o()));
+            ImageLoader sdkManager = ImageLoader.getInstance();
+            if (!sdkManager.isInited()) {
+                sdkManager.init(ImageLoaderConfiguration.createDefault(o()));
             }
         } catch (Exception e) {
-            a9.g_2.a().c(TAG);
-            a9.g_2.a().d(e);
+            a9.AppLogger.getInstance().log(TAG);
+            a9.AppLogger.getInstance().recordException(e);
         }
     }
 

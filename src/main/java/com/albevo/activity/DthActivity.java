@@ -29,12 +29,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import aj.AlertDialogBuilder;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import be.DishRequestSender;
-import be.ServiceRequestSender;
+import requests.DishRequestSender;
+import requests.ServiceRequestSender;
 
-import ce.ActivityCallback;
+import callback.ActivityCallback;
 
 import com.albevo.R;
 import com.albevo.model.ItemData;
@@ -42,16 +42,16 @@ import com.albevo.model.RechargeBean;
 import com.albevo.plan.activity.PlanActivity;
 import com.albevo.secure.TransactionPinActivity;
 
-import dc.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import e.BaseActivity;
 
-import fc.OperatorAdapter;
+import adapter.OperatorAdapter;
 
-import gc.UserData;
+import session.UserData;
 
-import gd.PaymentListener;
-import gd.RechargeListener2;
+import listener.PaymentListener;
+import listener.RechargeListener2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,18 +60,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import mc.AppConstants;
-import mc.NetworkUtil;
-import mc.SessionHelper;
+import utils.AppConstants;
+import utils.NetworkUtil;
+import utils.SessionHelper;
 
-import ne.BannerStore;
+import store.BannerStore;
 
 import od.OperatorInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pd.OperatorCodeListener;
+import lookup.OperatorCodeListener;
 
 import rd.CustomerInfoSender;
 import rd.PlanInfoSender;
@@ -159,8 +159,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
         serviceListener = this;
         // These static fields let code outside this screen call back into it. They hold this
         // instance until something replaces them.
-        AppConstants.amountListener = this;
-        AppConstants.transactionStatusListener = this;
+        AppConstants.ACTIVITY_LISTENER = this;
+        AppConstants.ACTIVITY_CALLBACK = this;
         session = new UserData(context);
         prefs = new SessionHelper(context);
         progressDialog = new ProgressDialog(this);
@@ -198,7 +198,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                     selectedOperatorCode = operatorItems.get(position).getCode();
                     selectedOperatorIcon = operatorItems.get(position).getImageurl();
                     selectedOperatorName = operatorItems.get(position).getText();
-                    ImageLoader.get().load(selectedOperatorIcon).placeholder(R.drawable.tower_new).into(providerIcon);
+                    Picasso.with(context).load(selectedOperatorIcon).placeholder(R.drawable.tower_new).into(providerIcon);
                     // loadPlanInfo and loadCustomerInfo only assign these fields when a code
                     // matches, so they are cleared first. Otherwise the previous operator's plan
                     // and info codes would survive a switch to an operator that has none.
@@ -539,7 +539,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                             ip.putExtra(AppConstants.EXTRA_PLAN_TYPE, AppConstants.PLAN_TYPE_DTH);
                             ip.putExtra(AppConstants.EXTRA_OPERATOR_CODE, planCode);
                             ip.putExtra(AppConstants.EXTRA_OPERATOR_NAME, operatorName);
-                            ip.putExtra(AppConstants.EXTRA_NUMBER, numberInput.getText().toString().trim());
+                            ip.putExtra(AppConstants.EXTRA_MOBILE_NUMBER, numberInput.getText().toString().trim());
                             ((Activity) context).startActivity(ip);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -585,7 +585,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
     private boolean validateOperator() {
         try {
             if (selectedOperatorCode.equals("0") || selectedOperatorCode.equals("") || selectedOperatorCode.equals(null) || selectedOperatorCode == null || selectedOperatorName.equals("Select Operator")) {
-                new AlertDialogBuilder(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
@@ -752,7 +752,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                         AppConstants.URL_DISCOUNT, params);
 
             } else {
-                new AlertDialogBuilder(context, 3).setTitleText(context.getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -779,7 +779,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
             TextView bal = dialog.findViewById(R.id.bal);
             bal.setText(Html.fromHtml("Balance : <font color='#000000'>" + balanceText.getText().toString().trim() + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             ImageView icon = (ImageView) dialog.findViewById(R.id.provider_icon);
-            ImageLoader.get().load(selectedOperatorIcon).placeholder(R.drawable.tower_new).into(icon);
+            Picasso.with(context).load(selectedOperatorIcon).placeholder(R.drawable.tower_new).into(icon);
             TextView provider = dialog.findViewById(R.id.provider);
             provider.setText(Html.fromHtml("Provider : <font color='#000000'>" + operatorName + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             TextView mn = dialog.findViewById(R.id.mn);
@@ -864,7 +864,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                             AppConstants.URL_RECHARGE, params);
                 }
             } else {
-                new AlertDialogBuilder(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -879,7 +879,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
      * the amount watcher, so validation, the button label and speech follow.
      */
     @Override
-    public void onAmountFilled(String amount, String validity, String desc) {
+    public void onAmountSelected(String amount, String validity, String desc) {
         try {
             if (amount != null && amount.length() > 0) {
                 amountInput.setText(amount);
@@ -895,7 +895,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
     }
 
     @Override
-    public void onRechargeResponse(String result,
+    public void onRechargeResult(String result,
                                    String message,
                                    RechargeBean bean) {
         try {
@@ -908,14 +908,14 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                     // The balance is stored only for SUCCESS, PENDING, FAILED and REFUND. Any
                     // other status just shows its remark.
                     session.setBalance(bean.getBalance());
-                    new AlertDialogBuilder(context, 2).setTitleText(bean.getStatus())
+                    new SweetAlertDialog(context, 2).setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark()).show();
                     // Result speech exists only for English and Hindi.
-                    if (session.getLanguage().equals(AppConstants.LANG_EN)) {
+                    if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
                         String tts = getString(R.string.en_tts_sf) + " " +
                                 session.getUserName() + getString(R.string.en_tts_sf_end) + " Success.";
                         speak(tts);
-                    } else if (session.getLanguage().equals(AppConstants.LANG_HI)) {
+                    } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
                         String tts = getString(R.string.hi_tts_sf) + " " +
                                 session.getUserName() + getString(R.string.hi_tts_sf_middle)
                                 + " Success " + getString(R.string.hi_tts_sf_end);
@@ -923,16 +923,16 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                     }
                 } else if (bean.getStatus().equals("PENDING")) {
                     session.setBalance(bean.getBalance());
-                    new AlertDialogBuilder(context, 2).setTitleText(getString(R.string.pending))
+                    new SweetAlertDialog(context, 2).setTitleText(getString(R.string.pending))
                             .setContentText(bean.getRemark()).show();
                 } else if (bean.getStatus().equals("FAILED") || bean.getStatus().equals("REFUND")) {
                     session.setBalance(bean.getBalance());
-                    new AlertDialogBuilder(context, 1).setTitleText(bean.getStatus())
+                    new SweetAlertDialog(context, 1).setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark()).show();
-                    if (session.getLanguage().equals(AppConstants.LANG_EN)) {
+                    if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
                         String tts = getString(R.string.en_tts_sf) + " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Failed.";
                         speak(tts);
-                    } else if (session.getLanguage().equals(AppConstants.LANG_HI)) {
+                    } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
                         String tts = getString(R.string.hi_tts_sf) + " " +
                                 session.getUserName() + getString(R.string.hi_tts_sf_middle)
                                 + " Failed "
@@ -940,7 +940,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                         speak(tts);
                     }
                 } else {
-                    new AlertDialogBuilder(context, 1).setTitleText(bean.getStatus())
+                    new SweetAlertDialog(context, 1).setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark()).show();
                 }
                 // For any bean status the inputs are cleared and the balance line is redrawn.
@@ -948,10 +948,10 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 amountInput.setText("");
                 refreshBalance();
             } else if (result.equals("ERROR")) {
-                new AlertDialogBuilder(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new AlertDialogBuilder(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
@@ -969,7 +969,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 HashMap<String, String> params = new HashMap<>();
                 CustomerInfoSender.getInstance(context).sendRequest(transactionCallback, url, params);
             } else {
-                new AlertDialogBuilder(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -987,7 +987,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 HashMap<String, String> params = new HashMap<>();
                 PlanInfoSender.getInstance(context).sendRequest(transactionCallback, url, params);
             } else {
-                new AlertDialogBuilder(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -1003,7 +1003,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
      * the card, and a parse failure also hides it.
      */
     @Override
-    public void onFetchResponse(String result,
+    public void onServerResponse(String result,
                                 String response) {
         try {
             hideProgress();
@@ -1084,7 +1084,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 // hidden.
                 if (status.equals("1")) {
                     String descData = "";
-                    AlertDialogBuilder builder = new AlertDialogBuilder(context, 2);
+                    SweetAlertDialog builder = new SweetAlertDialog(context, 2);
                     if (jsonObject.has("records")) {
                         // An array gives the desc of its last element, which is "" if that element
                         // has none. A single object gives its own desc. Without records, the raw
@@ -1124,15 +1124,15 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 String nett = jsonObject.getString("total");
                 showRechargeConfirmDialog(amount, discount, nett);
             } else if (result.equals("FAILED")) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(context, 1);
+                SweetAlertDialog builder = new SweetAlertDialog(context, 1);
                 builder.setTitleText(getString(R.string.oops)).setContentText(response).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else if (result.equals("ERROR")) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(context, 3);
+                SweetAlertDialog builder = new SweetAlertDialog(context, 3);
                 builder.setTitleText(getString(R.string.oops)).setContentText(response).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(context, 3);
+                SweetAlertDialog builder = new SweetAlertDialog(context, 3);
                 builder.setTitleText(getString(R.string.oops)).setContentText(response).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }
@@ -1154,11 +1154,11 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
             refreshBalance();
             switch (status) {
                 case "SUCCESS":
-                    if (session.getLanguage().equals(AppConstants.LANG_EN)) {
+                    if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
                         String rechMessage = getString(R.string.en_tts_sf) +
                                 " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Success.";
                         speak(rechMessage);
-                    } else if (session.getLanguage().equals(AppConstants.LANG_HI)) {
+                    } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
                         String rechMessage = getString(R.string.hi_tts_sf) +
                                 " " + session.getUserName() + getString(R.string.hi_tts_sf_middle) +
                                 " Success " +
@@ -1168,11 +1168,11 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                     break;
                 case "REFUND":
                 case "FAILED":
-                    if (session.getLanguage().equals(AppConstants.LANG_EN)) {
+                    if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
                         String rechMessage = getString(R.string.en_tts_sf) +
                                 " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Failed.";
                         speak(rechMessage);
-                    } else if (session.getLanguage().equals(AppConstants.LANG_HI)) {
+                    } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
                         String rechMessage = getString(R.string.hi_tts_sf) +
                                 " " + session.getUserName() + getString(R.string.hi_tts_sf_middle) +
                                 " Failed " +

@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import a9.g_2;
-import aj.c_2;
+import a9.AppLogger;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import requests.DishRequestSender;
 import requests.PrepaidRequestSender;
 import requests.ServiceRequestSender;
@@ -44,9 +44,9 @@ import com.albevo.model.RechargeBean;
 import com.albevo.plan.activity.PlanActivity;
 import com.albevo.secure.TransactionPinActivity;
 
-import dc.t_2;
+import com.squareup.picasso.Picasso;
 
-import e.b_2;
+import e.BaseActivity;
 
 import adapter.OperatorAdapter;
 
@@ -61,9 +61,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import util.AppConstants;
-import util.NetworkUtil;
-import util.SessionHelper;
+import utils.AppConstants;
+import utils.NetworkUtil;
+import utils.SessionHelper;
 
 import store.BannerStore;
 
@@ -80,7 +80,7 @@ import lookup.OperatorCodeListener;
  * recharges either through the PIN screen or directly. When TTS is enabled it speaks typed
  * characters and results.
  */
-public class PrepaidActivity extends b_2 implements View.OnClickListener, PaymentListener,
+public class PrepaidActivity extends BaseActivity implements View.OnClickListener, PaymentListener,
         OperatorCodeListener, ActivityCallback, RechargeListener2, TextToSpeech.OnInitListener {
     public static final String TAG = PrepaidActivity.class.getSimpleName();
 
@@ -144,10 +144,10 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
             switch (status) {
                 case "SUCCESS":
                     if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
-                        String speakdata = getString(R.string.en_tts_sf) + " " + session.getTtsSubject() + getString(R.string.en_tts_sf_end) + " Success.";
+                        String speakdata = getString(R.string.en_tts_sf) + " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Success.";
                         speakText(speakdata);
                     } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
-                        String speakdata = getString(R.string.hi_tts_sf) + " " + session.getTtsSubject() + getString(R.string.hi_tts_sf_middle) + " Success " + getString(R.string.hi_tts_sf_end);
+                        String speakdata = getString(R.string.hi_tts_sf) + " " + session.getUserName() + getString(R.string.hi_tts_sf_middle) + " Success " + getString(R.string.hi_tts_sf_end);
                         speakText(speakdata);
                     }
 
@@ -156,10 +156,10 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 case "FAILED":
                 case "REFUND":
                     if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
-                        String speakdata = getString(R.string.en_tts_sf) + " " + session.getTtsSubject() + getString(R.string.en_tts_sf_end) + " Failed.";
+                        String speakdata = getString(R.string.en_tts_sf) + " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Failed.";
                         speakText(speakdata);
                     } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
-                        String speakdata = getString(R.string.hi_tts_sf) + " " + session.getTtsSubject() + getString(R.string.hi_tts_sf_middle) + " Failed " + getString(R.string.hi_tts_sf_end);
+                        String speakdata = getString(R.string.hi_tts_sf) + " " + session.getUserName() + getString(R.string.hi_tts_sf_middle) + " Failed " + getString(R.string.hi_tts_sf_end);
                         speakText(speakdata);
                     }
                     break;
@@ -167,8 +167,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oRC");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  oRC");
+            AppLogger.getInstance().recordException(e);
 
         }
     }
@@ -189,14 +189,14 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 PrepaidRequestSender.getInstance(context).sendRequest(rechargeListener, AppConstants.URL_OPERATOR_LOOKUP, dataSet);
 
             } else {
-                new c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -249,8 +249,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
             }
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -300,8 +300,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -314,18 +314,18 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 // The PIN screen is used only when both the prepaid provider setting and the
                 // session PIN flag are the string "true". Otherwise the request is sent directly
                 // from here.
-                if (SessionHelper.getProviderSetting(AppConstants.PROVIDER_PREPAID).equals("true")
+                if (SessionHelper.getPinSetting(AppConstants.PROVIDER_PREPAID).equals("true")
                         && session.getPinEnabled().equals("true")) {
 
                     String extracodeform = ""; String rechargeinfor = "";
-                    rechargeinfor = "Operator : " + offerName + "\nMobile Number : " + number +"\nAmount " +AppConstants.CURRENCY_SYMBOL + amount;
+                    rechargeinfor = "Operator : " + offerName + "\nMobile Number : " + number +"\nAmount " +AppConstants.CURRENCY + amount;
 
 
                     // On the PIN path the recharge is handed to TransactionPinActivity with every
                     // field it reads. Fields 1–8 are "0" and the extra info is empty. The typed
                     // amount is sent, not the discounted total.
                     Intent intent = new Intent(context, TransactionPinActivity.class);
-                    intent.putExtra(AppConstants.PARAM_PROVIDER_TYPE, AppConstants.PROVIDER_PREPAID);
+                    intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.PROVIDER_PREPAID);
                     intent.putExtra(AppConstants.PARAM_NUMBER, number);
                     intent.putExtra(AppConstants.PARAM_OPERATOR, operatorCode);
                     intent.putExtra(AppConstants.PARAM_AMOUNT, amount);
@@ -340,9 +340,9 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                     intent.putExtra(AppConstants.PARAM_FIELD_6, "0");
                     intent.putExtra(AppConstants.PARAM_FIELD_7, "0");
                     intent.putExtra(AppConstants.PARAM_FIELD_8, "0");
-                    intent.putExtra(AppConstants.PARAM_ICON_URL, operatoriconURL);
-                    intent.putExtra(AppConstants.PARAM_RECHARGE_INFO, rechargeinfor);
-                    intent.putExtra(AppConstants.PARAM_EXTRA_FORM, extracodeform);
+                    intent.putExtra(AppConstants.EXTRA_ICON, operatoriconURL);
+                    intent.putExtra(AppConstants.EXTRA_SUMMARY, rechargeinfor);
+                    intent.putExtra(AppConstants.EXTRA_REMARK, extracodeform);
 
 
                     ((Activity) context).startActivity(intent);
@@ -370,15 +370,15 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                     DishRequestSender.getInstance(context).sendRequest(paymentListener, AppConstants.URL_RECHARGE, dataSet);
                 }
             } else {
-                new c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oRC");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  oRC");
+            AppLogger.getInstance().recordException(e);
         }
 
     }
@@ -403,7 +403,7 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                                     operatorCode = BannerStore.operatorList.get(i).getProvidercode();
                                     opername = BannerStore.operatorList.get(i).getProvidername();
                                     operatoriconURL = BannerStore.operatorList.get(i).getProvidericon();
-                                    t_2.g().k(operatoriconURL).c(R.drawable.tower_new).f(operatorIcon);
+                                    Picasso.with(context).load(operatoriconURL).placeholder(R.drawable.tower_new).into(operatorIcon);
 
                             offerCode = "";
                             offerName = "";
@@ -439,9 +439,9 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 for (int i = 0; i < BannerStore.providerTypeList.size(); i++) {
                     if (BannerStore.providerTypeList.get(i).getProvidertype().equals(providerType)) {
                         if (BannerStore.providerTypeList.get(i).getUsemainwallet().equals("true"))
-                            balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getMainBalance()).toString());
+                            balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getMainBalance()).toString());
                         else
-                            balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getOtherBalance()).toString());
+                            balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getOtherWalletBalance()).toString());
 
                     }
                 }
@@ -450,9 +450,9 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 // With no provider-type list, the session flag decides instead, and here "true"
                 // selects the other wallet.
                 if (session.getUseOtherWallet().equals("true"))
-                    balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getOtherBalance()).toString());
+                    balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getOtherWalletBalance()).toString());
                 else
-                    balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getMainBalance()).toString());
+                    balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getMainBalance()).toString());
             }
 
 
@@ -534,8 +534,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -597,8 +597,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().c(TAG + "  input_pn");
-                        g_2.a().d(e);
+                        AppLogger.getInstance().log(TAG + "  input_pn");
+                        AppLogger.getInstance().recordException(e);
                     }
                     break;
 
@@ -613,7 +613,7 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                             // The button label is the string resource, two spaces, the currency
                             // symbol and the trimmed amount. For example, 199 gives "<label>
                             // <symbol>199".
-                            rechB.setText(getString(R.string.recharges) + "  " + AppConstants.CURRENCY_SYMBOL + amtField.getText().toString().trim());
+                            rechB.setText(getString(R.string.recharges) + "  " + AppConstants.CURRENCY + amtField.getText().toString().trim());
                         }
                         char latestChar = amtField.getText().toString().trim().charAt(amtField.getText().toString().trim().length() - 1);
                         String latestCharAsString = String.valueOf(latestChar);
@@ -649,8 +649,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
         } catch (Exception e) {
 
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -687,15 +687,15 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_MOBILE_HOME));
-        d0(toolbar);
-        V().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
 
 
-        marqueeText.setText(Html.fromHtml(session.getNewsText()));
+        marqueeText.setText(Html.fromHtml(session.getNews()));
         marqueeText.setSelected(true);
 
         balanceText = (TextView) findViewById(R.id.balance);
@@ -725,13 +725,13 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                     operatorCode = operators.get(position).getCode();
                     operatoriconURL = operators.get(position).getImageurl();
                     opername = operators.get(position).getText();
-                    t_2.g().k(operatoriconURL).c(R.drawable.tower_new).f(operatorIcon);
+                    Picasso.with(context).load(operatoriconURL).placeholder(R.drawable.tower_new).into(operatorIcon);
                     offerCode = "";
                     offerName = "";
                     refreshHints();
                 } catch (Exception e) {
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    AppLogger.getInstance().log(TAG);
+                    AppLogger.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -789,8 +789,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                         amtField.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().c(TAG + "  mdi_clipboard_account");
-                        g_2.a().d(e);
+                        AppLogger.getInstance().log(TAG + "  mdi_clipboard_account");
+                        AppLogger.getInstance().recordException(e);
                     }
                     break;
 
@@ -817,8 +817,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().c(TAG + "  mdi_clipboard_account");
-                        g_2.a().d(e);
+                        AppLogger.getInstance().log(TAG + "  mdi_clipboard_account");
+                        AppLogger.getInstance().recordException(e);
                     }
                     break;
 
@@ -842,8 +842,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().c(TAG + "  mdi_clipboard_account");
-                        g_2.a().d(e);
+                        AppLogger.getInstance().log(TAG + "  mdi_clipboard_account");
+                        AppLogger.getInstance().recordException(e);
                     }
                     break;
 
@@ -865,16 +865,16 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().c(TAG + "  rechclk()");
-                        g_2.a().d(e);
+                        AppLogger.getInstance().log(TAG + "  rechclk()");
+                        AppLogger.getInstance().recordException(e);
                     }
                     break;
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  onClk");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  onClk");
+            AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -931,8 +931,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oAR");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  oAR");
+            AppLogger.getInstance().recordException(e);
         }
 
     }
@@ -943,7 +943,7 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
      * and the discount response from requestDiscount()
      */
     @Override
-    public void onLookupResult(final String result, final String message) {
+    public void onServerResponse(final String result, final String message) {
         try {
             // Both lookup and discount replies arrive here. hideProgress does nothing when no
             // dialog is showing, as on the discount path.
@@ -991,16 +991,16 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
                 // Any other result code gets the generic server error dialog.
                 default:
-                    final c_2 errorDialog = new c_2(context, 3);
-                    errorDialog.p(getString(R.string.oops));
-                    errorDialog.n(getString(R.string.server));
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                    errorDialog.setTitleText(getString(R.string.oops));
+                    errorDialog.setContentText(getString(R.string.server));
                     errorDialog.show();
                     break;
             }
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1019,15 +1019,15 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
                     case "SUCCESS":
                         session.setBalance(rechargeBean.getBalance());
-                        c_2 alertDialog = new c_2(context, 2);
-                        alertDialog.p(rechargeBean.getStatus());
-                        alertDialog.n(rechargeBean.getRemark());
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                        alertDialog.setTitleText(rechargeBean.getStatus());
+                        alertDialog.setContentText(rechargeBean.getRemark());
                         alertDialog.show();
                         if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
-                            String speakdata = getString(R.string.en_tts_sf) + " " + session.getTtsSubject() + getString(R.string.en_tts_sf_end) + " Success.";
+                            String speakdata = getString(R.string.en_tts_sf) + " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Success.";
                             speakText(speakdata);
                         } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
-                            String speakdata = getString(R.string.hi_tts_sf) + " " + session.getTtsSubject() + getString(R.string.hi_tts_sf_middle) + " Success " + getString(R.string.hi_tts_sf_end);
+                            String speakdata = getString(R.string.hi_tts_sf) + " " + session.getUserName() + getString(R.string.hi_tts_sf_middle) + " Success " + getString(R.string.hi_tts_sf_end);
                             speakText(speakdata);
                         }
                         break;
@@ -1035,33 +1035,33 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
                     case "PENDING":
                         session.setBalance(rechargeBean.getBalance());
-                        c_2 alertPendingDialog = new c_2(context, 2);
-                        alertPendingDialog.p(getString(R.string.pending));
-                        alertPendingDialog.n(rechargeBean.getRemark());
+                        SweetAlertDialog alertPendingDialog = new SweetAlertDialog(context, 2);
+                        alertPendingDialog.setTitleText(getString(R.string.pending));
+                        alertPendingDialog.setContentText(rechargeBean.getRemark());
                         alertPendingDialog.show();
                         break;
 
                     case "FAILED":
                     case "REFUND":
                         session.setBalance(rechargeBean.getBalance());
-                        c_2 alertFailedDialog = new c_2(context, 1);
-                        alertFailedDialog.p(rechargeBean.getStatus());
-                        alertFailedDialog.n(rechargeBean.getRemark());
+                        SweetAlertDialog alertFailedDialog = new SweetAlertDialog(context, 1);
+                        alertFailedDialog.setTitleText(rechargeBean.getStatus());
+                        alertFailedDialog.setContentText(rechargeBean.getRemark());
                         alertFailedDialog.show();
                         if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
-                            String speakdata = getString(R.string.en_tts_sf) + " " + session.getTtsSubject() + getString(R.string.en_tts_sf_end) + " Failed.";
+                            String speakdata = getString(R.string.en_tts_sf) + " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Failed.";
                             speakText(speakdata);
                         } else if (session.getLanguage().equals(AppConstants.LANGUAGE_HINDI)) {
-                            String speakdata = getString(R.string.hi_tts_sf) + " " + session.getTtsSubject() + getString(R.string.hi_tts_sf_middle) + " Failed " + getString(R.string.hi_tts_sf_end);
+                            String speakdata = getString(R.string.hi_tts_sf) + " " + session.getUserName() + getString(R.string.hi_tts_sf_middle) + " Failed " + getString(R.string.hi_tts_sf_end);
                             speakText(speakdata);
                         }
                         break;
 
 
                     default:
-                        c_2 alertDefaultDialog = new c_2(context, 1);
-                        alertDefaultDialog.p(rechargeBean.getStatus());
-                        alertDefaultDialog.n(rechargeBean.getRemark());
+                        SweetAlertDialog alertDefaultDialog = new SweetAlertDialog(context, 1);
+                        alertDefaultDialog.setTitleText(rechargeBean.getStatus());
+                        alertDefaultDialog.setContentText(rechargeBean.getRemark());
                         alertDefaultDialog.show();
                         break;
                 }
@@ -1072,22 +1072,22 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 amtField.setText("");
                 updateBalance();
             } else if (result.equals("ERROR")) {
-                c_2 errorDialog = new c_2(context, 3);
-                errorDialog.p(getString(R.string.oops));
-                errorDialog.n(message);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                errorDialog.setTitleText(getString(R.string.oops));
+                errorDialog.setContentText(message);
                 errorDialog.show();
 
             } else {
-                final c_2 errorDialog = new c_2(context, 3);
-                errorDialog.p(getString(R.string.oops));
-                errorDialog.n(getString(R.string.server));
+                final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                errorDialog.setTitleText(getString(R.string.oops));
+                errorDialog.setContentText(getString(R.string.server));
                 errorDialog.show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oR");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  oR");
+            AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -1097,17 +1097,17 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
             // The placeholder code "0", an empty code or the placeholder name all count as no
             // operator chosen.
             if (operatorCode.equals("0") || operatorCode.equals("") || operatorCode.equals(null) || operatorCode == null || opername.equals("Select Operator")) {
-                new c_2(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             } else {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateOP");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  validateOP");
+            AppLogger.getInstance().recordException(e);
         }
         return false;
     }
@@ -1134,8 +1134,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateNumber");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  validateNumber");
+            AppLogger.getInstance().recordException(e);
         }
         return true;
     }
@@ -1167,8 +1167,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateAmount");
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG + "  validateAmount");
+            AppLogger.getInstance().recordException(e);
         }
         return true;
     }
@@ -1189,15 +1189,15 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
                 ServiceRequestSender.getInstance(context).sendRequest(rechargeListener, AppConstants.URL_DISCOUNT, dataSet);
 
             } else {
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
         }
 
     }
@@ -1222,7 +1222,7 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
 
             ImageView statusIv = (ImageView) rechargedialog.findViewById(R.id.provider_icon);
-            t_2.g().k(operatoriconURL).c(R.drawable.tower_new).f(statusIv);
+            Picasso.with(context).load(operatoriconURL).placeholder(R.drawable.tower_new).into(statusIv);
 
 
             TextView opname = (TextView) rechargedialog.findViewById(R.id.provider);
@@ -1275,8 +1275,8 @@ public class PrepaidActivity extends b_2 implements View.OnClickListener, Paymen
 
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             Log.e("Exception"," == " +e);
 
         }

@@ -1,0 +1,73 @@
+package store;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Lists from the server that every screen reads: operators, provider types and banners. */
+public class BannerStore {
+    public static List<Operator> operatorList = new ArrayList<>();
+    public static List<ProviderType> providerTypeList = new ArrayList<>();
+    public static List<Banner> bannerList = new ArrayList<>();
+
+    /** Replaces the operator and provider-type lists with the home-data reply's. */
+    public static void load(JSONObject data) {
+        List<Operator> operators = new ArrayList<>();
+        JSONArray array = data.optJSONArray("operators");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            operators.add(new Operator(array.optJSONObject(i)));
+        }
+        List<ProviderType> types = new ArrayList<>();
+        array = data.optJSONArray("providertypes");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            types.add(new ProviderType(array.optJSONObject(i)));
+        }
+        operatorList = operators;
+        providerTypeList = types;
+    }
+
+    public static class Operator {
+        private final JSONObject data;
+
+        public Operator(JSONObject data) {
+            this.data = data;
+        }
+
+        public String getProvidertype() { return data.optString("providertype"); }
+        public String getIsenabled() { return data.optString("isenabled"); }
+        public String getProvidercode() { return data.optString("providercode"); }
+        public String getProvidername() { return data.optString("providername"); }
+        public String getProvidericon() { return data.optString("providericon"); }
+        public String getMnlabel() { return data.optString("mnlabel"); }
+        public int getMnlengthmin() { return data.optInt("mnlengthmin"); }
+        public int getMnlengthmax() { return data.optInt("mnlengthmax"); }
+        public String getMndatatype() { return data.optString("mndatatype"); }
+        public String getAmtlabel() { return data.optString("amtlabel"); }
+        public int getMinamt() { return data.optInt("minamt"); }
+        public int getMaxamt() { return data.optInt("maxamt"); }
+    }
+
+    public static class ProviderType {
+        private final JSONObject data;
+
+        public ProviderType(JSONObject data) {
+            this.data = data;
+        }
+
+        public String getProvidertype() { return data.optString("providertype"); }
+        public String getUsemainwallet() { return data.optString("usemainwallet"); }
+        public String getPinrequired() { return data.optString("pinrequired"); }
+    }
+
+    public static class Banner {
+        private final String bannerurl;
+
+        public Banner(String bannerurl) {
+            this.bannerurl = bannerurl;
+        }
+
+        public String getBannerurl() { return bannerurl; }
+    }
+}

@@ -1,0 +1,123 @@
+package com.albevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albevo.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import api.HomeDataApi;
+import backend.BackendServer;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import session.UserData;
+import store.BannerStore;
+import utils.AppConstants;
+
+/** Runs each test against a fresh backend stand-in, signed in as its retailer. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer(BackendServer.DATA_FILE);
+        backend.start();
+        app = RuntimeEnvironment.getApplication();
+        BannerStore.operatorList = new ArrayList<>();
+        BannerStore.providerTypeList = new ArrayList<>();
+        BannerStore.bannerList = new ArrayList<>();
+        AppConstants.homeListener = null;
+        AppConstants.ACTIVITY_LISTENER = null;
+        AppConstants.ACTIVITY_CALLBACK = null;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected JSONObject retailer() throws Exception {
+        return backend.state().getJSONObject("retailer");
+    }
+
+    protected JSONObject profile() throws Exception {
+        return retailer().getJSONObject("profile");
+    }
+
+    /** What a sign-in leaves: the username and session id, and the home data it fetched. */
+    protected void signIn() throws Exception {
+        new UserData(app).setLoginData("true", retailer().getString("username"), retailer().getString("sessionId"));
+        String[] code = new String[1];
+        HomeDataApi.getInstance(app).request((c, m) -> code[0] = c, retailer().getString("username"), "1", true,
+                AppConstants.URL_HOME_DATA, new HashMap<>());
+        waitFor(() -> code[0] != null);
+        assertEquals("SUCCESS", code[0]);
+    }
+
+    protected MainActivity openHome() throws Exception {
+        signIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.banner_slider1) != null
+                && ((android.view.ViewGroup) home.findViewById(R.id.banner_slider1)).getChildCount() > 0);
+        return home;
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for a new dialog and returns it. */
+    protected static SweetAlertDialog awaitAlert() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
