@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.albevo.activity.MainActivity;
+import com.albevo.model.HomeTabBean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -84,6 +88,17 @@ public abstract class AppTestBase {
         return home;
     }
 
+    protected static void clickTab(MainActivity home, String title) {
+        GridView grid = home.findViewById(R.id.gridviewtab);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeTabBean) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
     /** Opens the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -95,7 +110,7 @@ public abstract class AppTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) fail("timed out");
             try {
@@ -106,11 +121,17 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for a new dialog and returns it. */
-    protected static SweetAlertDialog awaitAlert() {
+    /** Runs the action, then waits for the alert it brings and returns it. */
+    protected static SweetAlertDialog alertAfter(Runnable action) {
         Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the last utterance of the newest speech engine. */
+    protected static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 
     protected static String text(Activity activity, int id) {

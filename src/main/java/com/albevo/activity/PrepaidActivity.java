@@ -615,9 +615,12 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             // <symbol>199".
                             rechB.setText(getString(R.string.recharges) + "  " + AppConstants.CURRENCY + amtField.getText().toString().trim());
                         }
-                        char latestChar = amtField.getText().toString().trim().charAt(amtField.getText().toString().trim().length() - 1);
-                        String latestCharAsString = String.valueOf(latestChar);
-                        speakText(latestCharAsString);
+                        // the field may have just been cleared above
+                        if (!amtField.getText().toString().trim().equals("")) {
+                            char latestChar = amtField.getText().toString().trim().charAt(amtField.getText().toString().trim().length() - 1);
+                            String latestCharAsString = String.valueOf(latestChar);
+                            speakText(latestCharAsString);
+                        }
                     } else {
                         aminf.setVisibility(View.GONE);
                         rechB.setText(getString(R.string.recharges));
