@@ -62,7 +62,7 @@ public class ServerRequest {
                     }
                 }
             });
-        }).start();
+        }, "server-request").start();
     }
 
     private static String fetch(String url, Map<String, String> params) throws IOException {

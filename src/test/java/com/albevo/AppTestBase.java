@@ -10,11 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.albevo.activity.MainActivity;
 import com.albevo.model.HomeTabBean;
+import com.albevo.model.ItemData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,8 +86,7 @@ public abstract class AppTestBase {
     protected MainActivity openHome() throws Exception {
         signIn();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.banner_slider1) != null
-                && ((android.view.ViewGroup) home.findViewById(R.id.banner_slider1)).getChildCount() > 0);
+        settle();
         return home;
     }
 
@@ -121,6 +123,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until every request has been answered and its reply handled. */
+    protected static void settle() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("server-request")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     /** Runs the action, then waits for the alert it brings and returns it. */
     protected static SweetAlertDialog alertAfter(Runnable action) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -132,6 +140,24 @@ public abstract class AppTestBase {
     /** The text of the last utterance of the newest speech engine. */
     protected static String spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    protected static EditText field(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    protected static String firstOperator(Activity screen) {
+        return ((ItemData) ((Spinner) screen.findViewById(R.id.operator)).getAdapter().getItem(0)).getCode();
+    }
+
+    /** Asks for the quote and confirms it in the dialog. */
+    protected static Dialog confirmRecharge(Activity screen) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.recharge).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog quote = ShadowDialog.getLatestDialog();
+        quote.findViewById(R.id.recharge_btn).performClick();
+        return quote;
     }
 
     protected static String text(Activity activity, int id) {

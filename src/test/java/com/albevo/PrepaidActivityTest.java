@@ -43,28 +43,10 @@ public class PrepaidActivityTest extends AppTestBase {
         return follow(home, PrepaidActivity.class);
     }
 
-    private static EditText field(Activity screen, int id) {
-        return screen.findViewById(id);
-    }
-
-    private static String firstOperator(Activity screen) {
-        return ((ItemData) ((Spinner) screen.findViewById(R.id.operator)).getAdapter().getItem(0)).getCode();
-    }
-
     /** Types a number and waits for the lookup to select its operator. */
     private static void typeNumber(PrepaidActivity prepaid, String number, String operator) {
         field(prepaid, R.id.input_prepaidnumber).setText(number);
         waitFor(() -> firstOperator(prepaid).equals(operator) && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Asks for the quote and confirms it in the dialog. */
-    private static Dialog confirmRecharge(PrepaidActivity prepaid) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        prepaid.findViewById(R.id.recharge).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog quote = ShadowDialog.getLatestDialog();
-        quote.findViewById(R.id.recharge_btn).performClick();
-        return quote;
     }
 
     @Test
