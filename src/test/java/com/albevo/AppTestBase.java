@@ -123,6 +123,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the newest dialog to be an alert and returns it. */
+    protected static SweetAlertDialog newestAlert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Waits until every request has been answered and its reply handled. */
     protected static void settle() {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("server-request")));

@@ -46,11 +46,6 @@ public class DthActivityTest extends AppTestBase {
         return dth;
     }
 
-    private static SweetAlertDialog newestAlert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void opensWithTitleNewsBalanceAndDthOperators() throws Exception {
         DthActivity dth = openDth();

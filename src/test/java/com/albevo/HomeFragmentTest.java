@@ -102,7 +102,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void reportButtonOpensReports() throws Exception {
         MainActivity home = openHome();
         home.findViewById(R.id.fab_report).performClick();
-        follow(home, ReportServicesActivity.class);
+        assertEquals("Reports", follow(home, ReportServicesActivity.class).getActionBar().getTitle().toString());
     }
 
     @Test

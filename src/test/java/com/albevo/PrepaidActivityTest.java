@@ -49,6 +49,13 @@ public class PrepaidActivityTest extends AppTestBase {
         waitFor(() -> firstOperator(prepaid).equals(operator) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Recharges an Airtel number with the amount, up to confirming the quote, and returns the quote. */
+    private static Dialog rechargeAirtel(PrepaidActivity prepaid, String amount) {
+        typeNumber(prepaid, "9812345678", "AT");
+        field(prepaid, R.id.input_amount).setText(amount);
+        return confirmRecharge(prepaid);
+    }
+
     @Test
     public void opensWithTitleNewsBalanceAndPrepaidOperators() throws Exception {
         PrepaidActivity prepaid = openPrepaid();
@@ -98,14 +105,11 @@ public class PrepaidActivityTest extends AppTestBase {
     @Test
     public void rechargeConfirmsTheQuoteThenShowsSavesAndSpeaksTheResult() throws Exception {
         PrepaidActivity prepaid = openPrepaid();
-        typeNumber(prepaid, "9812345678", "AT");
-        field(prepaid, R.id.input_amount).setText("249");
-        Dialog quote = confirmRecharge(prepaid);
+        Dialog quote = rechargeAirtel(prepaid, "249");
         assertEquals("Instant Discount : 6.23", ((TextView) quote.findViewById(R.id.dis)).getText().toString());
         assertEquals("Payable Amount : 242.77", ((TextView) quote.findViewById(R.id.final_amt)).getText().toString());
         assertEquals("Pay 242.77", ((TextView) quote.findViewById(R.id.recharge_btn)).getText().toString());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        SweetAlertDialog result = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        SweetAlertDialog result = newestAlert();
         assertEquals("SUCCESS", result.getTitleText());
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, result.getAlertType());
         assertEquals("\u20B91257.23", text(prepaid, R.id.balance));
@@ -120,11 +124,8 @@ public class PrepaidActivityTest extends AppTestBase {
     public void lowBalanceRechargeFails() throws Exception {
         profile().put("mainBalance", "100.00");
         PrepaidActivity prepaid = openPrepaid();
-        typeNumber(prepaid, "9812345678", "AT");
-        field(prepaid, R.id.input_amount).setText("199");
-        confirmRecharge(prepaid);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        SweetAlertDialog result = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        rechargeAirtel(prepaid, "199");
+        SweetAlertDialog result = newestAlert();
         assertEquals("FAILED", result.getTitleText());
         assertEquals(SweetAlertDialog.ERROR_TYPE, result.getAlertType());
         assertEquals("\u20B9100.0", text(prepaid, R.id.balance));
@@ -135,9 +136,7 @@ public class PrepaidActivityTest extends AppTestBase {
     public void pinRechargeGoesThroughThePinScreen() throws Exception {
         profile().put("pinEnabled", "true");
         PrepaidActivity prepaid = openPrepaid();
-        typeNumber(prepaid, "9812345678", "AT");
-        field(prepaid, R.id.input_amount).setText("199");
-        confirmRecharge(prepaid);
+        rechargeAirtel(prepaid, "199");
         waitFor(() -> shadowOf(prepaid).peekNextStartedActivity() != null);
         Intent handed = shadowOf(prepaid).peekNextStartedActivity();
         assertEquals(AppConstants.PROVIDER_PREPAID, handed.getStringExtra(AppConstants.EXTRA_TYPE));
