@@ -5,13 +5,11 @@ public class HomeTabBean {
     private final int id;
     private final int icon;
     private final String title;
-    private final String tag;
 
     public HomeTabBean(int id, int icon, String title, String tag) {
         this.id = id;
         this.icon = icon;
         this.title = title;
-        this.tag = tag;
     }
 
     public int getId() {
