@@ -231,11 +231,12 @@ public class BackendServer {
         return reply("SUCCESS", "", keys);
     }
 
-    private JSONObject operator(String field, String value) throws Exception {
-        JSONArray operators = state.getJSONArray("operators");
-        for (int i = 0; i < operators.length(); i++) {
-            if (operators.getJSONObject(i).optString(field).equals(value)) {
-                return operators.getJSONObject(i);
+    /** The first entry of the state's list whose field holds the value, or null. */
+    private JSONObject find(String list, String field, String value) throws Exception {
+        JSONArray entries = state.getJSONArray(list);
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).optString(field).equals(value)) {
+                return entries.getJSONObject(i);
             }
         }
         return null;
@@ -265,7 +266,7 @@ public class BackendServer {
     }
 
     private JSONObject discount(Map<String, String> p) throws Exception {
-        JSONObject operator = operator("providercode", p.get("operator"));
+        JSONObject operator = find("operators", "providercode", p.get("operator"));
         if (operator == null) {
             return reply("ERROR", "Unknown operator " + p.get("operator"), null);
         }
@@ -280,7 +281,7 @@ public class BackendServer {
      * then the balance of the wallet that the provider type uses; records the transaction.
      */
     private JSONObject recharge(JSONObject retailer, Map<String, String> p) throws Exception {
-        JSONObject operator = operator("providercode", p.get("operator"));
+        JSONObject operator = find("operators", "providercode", p.get("operator"));
         if (operator == null || !operator.getString("isenabled").equals("true")) {
             return reply("ERROR", "Operator " + p.get("operator") + " is not available", null);
         }
@@ -295,12 +296,7 @@ public class BackendServer {
         if (p.containsKey("pin") && !p.get("pin").equals(retailer.getString("pin"))) {
             return reply("ERROR", "Wrong transaction PIN", null);
         }
-        JSONObject type = null;
-        for (int i = 0; i < state.getJSONArray("providertypes").length(); i++) {
-            if (state.getJSONArray("providertypes").getJSONObject(i).getString("providertype").equals(operator.getString("providertype"))) {
-                type = state.getJSONArray("providertypes").getJSONObject(i);
-            }
-        }
+        JSONObject type = find("providertypes", "providertype", operator.getString("providertype"));
         String wallet = type != null && type.getString("usemainwallet").equals("true") ? "mainBalance" : "otherWalletBalance";
         JSONObject profile = retailer.getJSONObject("profile");
         double balance = Double.parseDouble(profile.getString(wallet));
@@ -327,7 +323,7 @@ public class BackendServer {
 
     /** DTH customer info, or with heavy set a heavy refresh; status "0" for an unknown customer. */
     private JSONObject customer(Map<String, String> p, boolean heavy) throws Exception {
-        JSONObject operator = operator("custinfo", p.get("code"));
+        JSONObject operator = find("operators", "custinfo", p.get("code"));
         if (operator == null || p.get("code").isEmpty()) {
             return reply("FAILED", "No customer info for code " + p.get("code"), null);
         }
