@@ -139,7 +139,7 @@ public class HomeFragmentTest extends AppTestBase {
         Intent eko = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(EkoPayActivity.class.getName(), eko.getComponent().getClassName());
         assertEquals("cms", eko.getStringExtra("product"));
-        assertEquals("Albevo Retail", eko.getStringExtra("partner_name"));
+        assertEquals("Recharge Retailer", eko.getStringExtra("partner_name"));
         assertEquals(44, eko.getStringExtra("secret_key").length());
         assertFalse(eko.getStringExtra("secret_key_timestamp").isEmpty());
 
