@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /** Lists from the server that every screen reads: operators, provider types and banners. */
 public class BannerStore {
@@ -14,18 +15,16 @@ public class BannerStore {
 
     /** Replaces the operator and provider-type lists with the home-data reply's. */
     public static void load(JSONObject data) {
-        List<Operator> operators = new ArrayList<>();
-        JSONArray array = data.optJSONArray("operators");
+        operatorList = list(data.optJSONArray("operators"), Operator::new);
+        providerTypeList = list(data.optJSONArray("providertypes"), ProviderType::new);
+    }
+
+    private static <T> List<T> list(JSONArray array, Function<JSONObject, T> wrap) {
+        List<T> items = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            operators.add(new Operator(array.optJSONObject(i)));
+            items.add(wrap.apply(array.optJSONObject(i)));
         }
-        List<ProviderType> types = new ArrayList<>();
-        array = data.optJSONArray("providertypes");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            types.add(new ProviderType(array.optJSONObject(i)));
-        }
-        operatorList = operators;
-        providerTypeList = types;
+        return items;
     }
 
     public static class Operator {
