@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -164,6 +166,11 @@ public abstract class AppTestBase {
         Dialog quote = ShadowDialog.getLatestDialog();
         quote.findViewById(R.id.recharge_btn).performClick();
         return quote;
+    }
+
+    /** The list that a screen built in code shows as its content. */
+    protected static ListView contentList(Activity screen) {
+        return (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     protected static String text(Activity activity, int id) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.InputType;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -175,7 +174,7 @@ public class DthActivityTest extends AppTestBase {
         assertEquals("Tata Play", handed.getStringExtra(AppConstants.EXTRA_OPERATOR_NAME));
         assertEquals("1234567890", handed.getStringExtra(AppConstants.EXTRA_MOBILE_NUMBER));
         PlanActivity plans = follow(dth, PlanActivity.class);
-        ListView list = (ListView) ((ViewGroup) plans.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = contentList(plans);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
         assertTrue(plans.isFinishing());

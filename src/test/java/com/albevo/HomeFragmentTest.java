@@ -117,7 +117,7 @@ public class HomeFragmentTest extends AppTestBase {
         clickTab(home, "Postpaid");
         OperatorsActivity operators = follow(home, OperatorsActivity.class);
         assertEquals("Postpaid Bill", operators.getTitle().toString());
-        ListView list = (ListView) ((ViewGroup) operators.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = contentList(operators);
         assertEquals("Airtel Postpaid", ((ItemData) list.getAdapter().getItem(0)).getText());
         assertEquals(1, list.getAdapter().getCount());
         clickTab(home, "Electricity");

@@ -190,7 +190,7 @@ public class PrepaidActivityTest extends AppTestBase {
         assertEquals(AppConstants.PLAN_TYPE_BROWSE, handed.getStringExtra(AppConstants.EXTRA_PLAN_TYPE));
         assertEquals("9812345678", handed.getStringExtra(AppConstants.EXTRA_MOBILE_NUMBER));
         PlanActivity plans = follow(prepaid, PlanActivity.class);
-        ListView list = (ListView) ((android.view.ViewGroup) plans.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = contentList(plans);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         assertTrue(plans.isFinishing());
