@@ -318,7 +318,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                         && session.getPinEnabled().equals("true")) {
 
                     String extracodeform = ""; String rechargeinfor = "";
-                    rechargeinfor = "Operator : " + offerName + "\nMobile Number : " + number +"\nAmount " +AppConstants.CURRENCY + amount;
+                    rechargeinfor = "Operator : " + opername + "\nMobile Number : " + number +"\nAmount " +AppConstants.CURRENCY + amount;
 
 
                     // On the PIN path the recharge is handed to TransactionPinActivity with every
@@ -677,7 +677,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         operatorListener = this;
         id2 = this;
         // These static fields let other code reach this screen's callbacks. Each new instance
-        // replaces the previous one.
+        // replaces the previous one, and onDestroy releases its own.
         AppConstants.ACTIVITY_LISTENER = this;
         AppConstants.ACTIVITY_CALLBACK = this;
 
@@ -774,6 +774,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             e.printStackTrace();
         }
+        if (AppConstants.ACTIVITY_LISTENER == this) AppConstants.ACTIVITY_LISTENER = null;
+        if (AppConstants.ACTIVITY_CALLBACK == this) AppConstants.ACTIVITY_CALLBACK = null;
         super.onDestroy();
     }
     @Override
@@ -1173,7 +1175,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             AppLogger.getInstance().log(TAG + "  validateAmount");
             AppLogger.getInstance().recordException(e);
         }
-        return true;
+        return false;
     }
 
 
@@ -1229,7 +1231,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
 
             TextView opname = (TextView) rechargedialog.findViewById(R.id.provider);
-            opname.setText(Html.fromHtml("Provider : <font color='#000000'>" + offerName + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            opname.setText(Html.fromHtml("Provider : <font color='#000000'>" + opername + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
 
             TextView mnnum = (TextView) rechargedialog.findViewById(R.id.mn);
             mnnum.setText(Html.fromHtml("Mobile Number : <font color='#000000'>" + numField.getText().toString().trim() + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
@@ -1261,9 +1263,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     rechargedialog.dismiss();
                     // The dialog is dismissed first. Number and amount are read from the fields at
                     // click time, and the extra code and label are sent empty. The last amount is
-                    // saved after the recharge has been started.
-                    startRecharge(numField.getText().toString().trim(), amtField.getText().toString().trim(), operatorCode,"","");
+                    // saved before the recharge starts, as the PIN path clears the fields.
                     session.setLastAmount(amtField.getText().toString().trim());
+                    startRecharge(numField.getText().toString().trim(), amtField.getText().toString().trim(), operatorCode,"","");
 
                 }
             });
