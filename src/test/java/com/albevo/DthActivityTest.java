@@ -86,6 +86,12 @@ public class DthActivityTest extends AppTestBase {
         dth.findViewById(R.id.recharge).performClick();
         assertEquals("invalid Amount", text(dth, R.id.errorinputAmount));
         assertTrue(shown(dth, R.id.errorinputAmount));
+        // an amount that is no number asks for no quote
+        field(dth, R.id.input_amount).setText(".");
+        Dialog before = ShadowDialog.getLatestDialog();
+        dth.findViewById(R.id.recharge).performClick();
+        settle();
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
         promoCallback = this;
         serviceListener = this;
         // These static fields let code outside this screen call back into it. They hold this
-        // instance until something replaces them.
+        // instance until something replaces them or onDestroy releases them.
         AppConstants.ACTIVITY_LISTENER = this;
         AppConstants.ACTIVITY_CALLBACK = this;
         session = new UserData(context);
@@ -252,6 +252,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 e.printStackTrace();
             }
         }
+        if (AppConstants.ACTIVITY_LISTENER == this) AppConstants.ACTIVITY_LISTENER = null;
+        if (AppConstants.ACTIVITY_CALLBACK == this) AppConstants.ACTIVITY_CALLBACK = null;
         super.onDestroy();
     }
 
@@ -631,7 +633,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
     /**
      * Accepts a trimmed amount from minAmount to maxAmount inclusive, compared as doubles. With 10
      * and 5000, "9.5" fails, "10" and "5000" pass, and "5000.01" fails. Empty text and the literal
-     * "null" fail. Non-numeric text throws inside parseDouble and goes to the catch.
+     * "null" fail. Non-numeric text throws inside parseDouble and fails through the catch.
      */
     private boolean validateAmount() {
         try {
@@ -661,7 +663,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
             AppLogger.getInstance().log(TAG + "  validateAmount");
             AppLogger.getInstance().recordException(e);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -781,7 +783,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
             ImageView icon = (ImageView) dialog.findViewById(R.id.provider_icon);
             Picasso.with(context).load(selectedOperatorIcon).placeholder(R.drawable.tower_new).into(icon);
             TextView provider = dialog.findViewById(R.id.provider);
-            provider.setText(Html.fromHtml("Provider : <font color='#000000'>" + operatorName + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            provider.setText(Html.fromHtml("Provider : <font color='#000000'>" + selectedOperatorName + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             TextView mn = dialog.findViewById(R.id.mn);
             mn.setText(Html.fromHtml(providerLabel + " Number : <font color='#000000'>" + numberInput.getText().toString().trim() + "</font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             TextView amt = dialog.findViewById(R.id.amt);
@@ -798,10 +800,11 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
                 @Override
                 public void onClick(View view) {
                     // The dialog is dismissed first. The recharge then reads the fields as they
-                    // are at that moment, with profile id and stv sent empty.
+                    // are at that moment, with profile id and stv sent empty. The last amount is
+                    // saved before, as the PIN path clears the fields.
                     dialog.dismiss();
-                    startRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), selectedOperatorCode, "", "");
                     session.setLastAmount(amountInput.getText().toString().trim());
+                    startRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), selectedOperatorCode, "", "");
                 }
             });
             dialog.show();
@@ -823,7 +826,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, P
             if (NetworkUtil.Companion.isConnected(context)) {
                 String pass = session.getPinEnabled();
                 if (SessionHelper.getPinSetting(AppConstants.PROVIDER_DTH).equals("true") && pass.equals("true")) {
-                    String info = "Operator : " + operatorName + "\n" + providerLabel + " Number : " + mobileNumber + "\nAmount " + AppConstants.CURRENCY + amountValue;
+                    String info = "Operator : " + selectedOperatorName + "\n" + providerLabel + " Number : " + mobileNumber + "\nAmount " + AppConstants.CURRENCY + amountValue;
                     Intent recIntent = new Intent(context, TransactionPinActivity.class);
                     recIntent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.PROVIDER_DTH);
                     recIntent.putExtra(AppConstants.PARAM_NUMBER, mobileNumber);
