@@ -140,12 +140,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         }
 
         // The posted runnable runs after layout, when getWidth and getHeight return the measured
-        // size. The MATCH_PARENT params set above are then replaced by those fixed pixel values.
+        // size. The MATCH_PARENT params set above are then replaced by those fixed pixel values,
+        // unless the marquee is hidden and so measured 0x0: it keeps MATCH_PARENT for a later show.
         // The RelativeLayout.LayoutParams imply the parent is a RelativeLayout.
         marqueeText.post(new Runnable() {
             @Override
             public void run() {
-                marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(marqueeText.getWidth(), marqueeText.getHeight()));
+                if (marqueeText.getVisibility() == View.VISIBLE)
+                    marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(marqueeText.getWidth(), marqueeText.getHeight()));
             }
         });
 
@@ -276,10 +278,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The list is rebuilt on each click and indexed by the adapter position.
-                        // buildHomeTabs must therefore add tabs in the same order as when the
-                        // adapter was built, or a position maps to a different tab.
-                        int tabID = buildHomeTabs().get(position).getId();
+                        // The position indexes the adapter's own list, so the tab clicked is the
+                        // tab shown even after a refresh changed the enabled services.
+                        int tabID = tabAdapter.getItem(position).getId();
                         Intent intent = null;
 
                         if (tabID == 0) {
@@ -808,7 +809,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         dataHelper = new SessionHelper(this.o());
         responseListener = this;
         homeListener = this;
-        // This is a static field, so it always holds the most recently created HomeFragment.
+        // This is a static field, so it holds the most recently created HomeFragment until that
+        // one is destroyed.
         // parentListener is copied once here, and later changes to AppConstants.parentListener are
         // not seen.
         AppConstants.homeListener = this;
@@ -821,6 +823,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             eko.init(ImageLoaderConfiguration.createDefault(o()));
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConstants.homeListener == this) AppConstants.homeListener = null;
+        super.onDestroy();
     }
 
     /**
@@ -848,7 +856,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             // reaches onServerResponse.
             if (mrequestCode == requestCode) {
 
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
 
                     if (AppConstants.DEBUG)
