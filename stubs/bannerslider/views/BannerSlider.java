@@ -9,16 +9,17 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import g2.a_2;
+import bannerslider.banners.Banner;
+import bannerslider.events.OnBannerClickListener;
 
 public class BannerSlider extends LinearLayout {
-    private h2.a_2 clickListener;
+    private OnBannerClickListener clickListener;
 
     public BannerSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setBanners(List<a_2> banners) {
+    public void setBanners(List<Banner> banners) {
         removeAllViews();
         for (int i = 0; i < banners.size(); i++) {
             final int position = i;
@@ -26,13 +27,13 @@ public class BannerSlider extends LinearLayout {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             banners.get(i).show(view);
             view.setOnClickListener(v -> {
-                if (clickListener != null) clickListener.a(position);
+                if (clickListener != null) clickListener.onClick(position);
             });
             addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
     }
 
-    public void setOnBannerClickListener(h2.a_2 listener) {
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
         clickListener = listener;
     }
 }

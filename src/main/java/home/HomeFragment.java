@@ -1,5 +1,7 @@
 package home;
 
+import a9.AppLogger;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -22,6 +24,10 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import bannerslider.banners.Banner;
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -206,8 +212,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             }
         } catch (Exception e) {
             timeText.setText(userData.getLastTime());
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -237,8 +243,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 loadHomeData();
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -261,8 +267,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         .show();
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -451,8 +457,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         } catch (Exception e) {
             e.printStackTrace();
 
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
         }
     }
 
@@ -477,8 +483,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         .show();
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -502,8 +508,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         .show();
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -524,8 +530,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         .show();
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -544,8 +550,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         .show();
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -621,8 +627,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             items.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, T().getString(R.string.talk2us), "1003"));
         } catch (Exception e) {
             e.printStackTrace();
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
 
         }
         return items;
@@ -676,8 +682,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                     }
                 } catch (Exception e) {
                     timeText.setText(userData.getLastTime());
-                    a9.AppLogger.getInstance().log(TAG);
-                    a9.AppLogger.getInstance().recordException(e);
+                    AppLogger.getInstance().log(TAG);
+                    AppLogger.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -789,8 +795,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -881,37 +887,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     public final void setupBanners() {
         try {
-            List<g2.a_2> bannerItems = new ArrayList<>();
+            List<Banner> bannerItems = new ArrayList<>();
 
             if (!BannerStore.bannerList.isEmpty()) {
                 for (int i = 0; i < BannerStore.bannerList.size(); i++) {
                     // Only spaces are encoded, for example "a b.png" becomes "a%20b.png". Other
                     // characters are passed through unchanged.
-                    bannerItems.add(new g2.c_2(BannerStore.bannerList.get(i).getBannerurl().replaceAll(" ", "%20")));
+                    bannerItems.add(new RemoteBanner(BannerStore.bannerList.get(i).getBannerurl().replaceAll(" ", "%20")));
                 }
             } else {
-                bannerItems.add(new g2.b_2(R.drawable.logo));
+                bannerItems.add(new DrawableBanner(R.drawable.logo));
             }
             bannerSlider.setBanners(bannerItems);
-            bannerSlider.setOnBannerClickListener(new h2.a_2() {
+            bannerSlider.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
 
                 }
 
             });
 
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -946,8 +952,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 sdkManager.init(ImageLoaderConfiguration.createDefault(o()));
             }
         } catch (Exception e) {
-            a9.AppLogger.getInstance().log(TAG);
-            a9.AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
         }
     }
 

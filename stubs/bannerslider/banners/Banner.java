@@ -1,8 +1,8 @@
 // Stand-in for the banner slider library's banner: something that fills an image view.
-package g2;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
-public abstract class a_2 {
+public abstract class Banner {
     public abstract void show(ImageView view);
 }

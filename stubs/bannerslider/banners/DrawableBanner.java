@@ -1,12 +1,12 @@
 // Stand-in for the banner slider library's drawable banner.
-package g2;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
-public class b_2 extends a_2 {
+public class DrawableBanner extends Banner {
     private final int drawable;
 
-    public b_2(int drawable) {
+    public DrawableBanner(int drawable) {
         this.drawable = drawable;
     }
 

@@ -1,14 +1,14 @@
 // Stand-in for the banner slider library's remote banner: Picasso loads the URL.
-package g2;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-public class c_2 extends a_2 {
+public class RemoteBanner extends Banner {
     private final String url;
 
-    public c_2(String url) {
+    public RemoteBanner(String url) {
         this.url = url;
     }
 
