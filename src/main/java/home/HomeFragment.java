@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         loadHomeData();
         setupTabGrid();
 
-        titleText.setText(Z(R.string.recharge_paybills));
+        titleText.setText(getString(R.string.recharge_paybills));
 
         saleTargetText = (TextView) rootView.findViewById(R.id.saletarget);
         remainingTargetText = (TextView) rootView.findViewById(R.id.remainingtarget);
@@ -228,16 +228,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         try {
             int id = v.getId();
             if (id == R.id.fab_report) {
-                Intent intent = new Intent(o(), ReportServicesActivity.class);
-                o().startActivity(intent);
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                Intent intent = new Intent(getActivity(), ReportServicesActivity.class);
+                getActivity().startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
             } else if (id == R.id.refresh_fab) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 // The window ignores touches from here until onServerResponse or the offline
                 // branch of loadHomeData clears the flag. Any new path that sets it must also
                 // reach one of those, or the screen stays blocked.
-                o().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loadHomeData();
@@ -251,19 +251,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
     public final void loadHomeData() {
         try {
-            if (NetworkUtil.Companion.isConnected(o())) {
+            if (NetworkUtil.Companion.isConnected(getActivity())) {
 
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
 
                 // The extra parameter map is sent empty. The user is identified by the username
                 // argument.
-                HomeDataApi.getInstance(o()).request(responseListener, userData.getUsername(), "1", true, AppConstants.URL_HOME_DATA, stringStringHashMap);
+                HomeDataApi.getInstance(getActivity()).request(responseListener, userData.getUsername(), "1", true, AppConstants.URL_HOME_DATA, stringStringHashMap);
             } else {
                 // The refresh button may have set the indicator and FLAG_NOT_TOUCHABLE. No reply
                 // will come to clear them when offline, so they are cleared here.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             // An empty list hides the whole tab section instead of showing an empty grid.
             if (buildHomeTabs().size() > 0) {
 
-                tabAdapter = new TabGridAdapter(o(), buildHomeTabs(), "");
+                tabAdapter = new TabGridAdapter(getActivity(), buildHomeTabs(), "");
                 tabGrid.setAdapter(tabAdapter);
 
                 tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -290,72 +290,72 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         Intent intent = null;
 
                         if (tabID == 0) {
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_DEFAULT);
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DEFAULT);
                         } else if (tabID == 1) {
-                            intent = new Intent(o(), PrepaidActivity.class);
+                            intent = new Intent(getActivity(), PrepaidActivity.class);
                         } else if (tabID == 2) {
-                            intent = new Intent(o(), DthActivity.class);
+                            intent = new Intent(getActivity(), DthActivity.class);
                         } else if (tabID == 3) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_POSTPAID);
 
                         } else if (tabID == 4) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_BROADBAND);
                         } else if (tabID == 5) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LANDLINE);
                         } else if (tabID == 6) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DATACARD_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DATACARD_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DATACARD);
                         } else if (tabID == 7) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DTH_CONNECTION);
                         } else if (tabID == 8) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_ELECTRICITY);
                         } else if (tabID == 9) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_GAS_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_GAS);
                         } else if (tabID == 10) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_WATER_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WATER);
                         } else if (tabID == 11) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_INSURANCE);
                         } else if (tabID == 12) {
-                            Toast.makeText(o(), o().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                             return;
                         } else if (tabID == 13) {
                             // The KYC screen opens only when KYC is mandatory and not yet
                             // approved. In every other case the money screen opens directly.
                             if (getUserData(HomeFragment.this).getSettings().isIpaydmrkycmandatory()) {
                                 if (getUserData(HomeFragment.this).getSettings().isIsipaykycapproved()) {
-                                    intent = new Intent(o(), MoneyIPayActivity.class);
+                                    intent = new Intent(getActivity(), MoneyIPayActivity.class);
                                 } else {
-                                    intent = new Intent(o(), KYCIPayActivity.class);
+                                    intent = new Intent(getActivity(), KYCIPayActivity.class);
                                 }
                             } else {
-                                intent = new Intent(o(), MoneyIPayActivity.class);
+                                intent = new Intent(getActivity(), MoneyIPayActivity.class);
                             }
                         } else if (tabID == 14) {
-                            intent = new Intent(o(), MoneyActivity.class);
+                            intent = new Intent(getActivity(), MoneyActivity.class);
                         } else if (tabID == 15) {
-                            intent = new Intent(o(), ClareMoneyActivity.class);
+                            intent = new Intent(getActivity(), ClareMoneyActivity.class);
                         } else if (tabID == 18) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_UTILITIES_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_UTILITIES_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_UTILITIES);
                         } else if (tabID == 22) {
                             // Tabs 22 and 1003 start their intent from the fragment and return
@@ -365,47 +365,47 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                             startActivity(intentUrl);
                             return;
                         } else if (tabID == 26) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_WALLET_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WALLET);
                         } else if (tabID == 27) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_FASTAG_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_FASTAG);
                         } else if (tabID == 28) {
-                            intent = new Intent(o(), GPlayActivity.class);
+                            intent = new Intent(getActivity(), GPlayActivity.class);
 
                         } else if (tabID == 29) {
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_OTHER_SERVICE);
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_OTHER_SERVICE);
 
                         } else if (tabID == 37) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_LPGGAS_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LPG_GAS);
 
                         } else if (tabID == 30) {
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_LOAN);
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LOAN);
 
                         } else if (tabID == 31) {
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_ADDITIONAL_SERVICE);
                             intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_ADDITIONAL_SERVICE);
 
                         } else if (tabID == 51) {
-                            intent = new Intent(o(), LoadMoneyActivity.class);
+                            intent = new Intent(getActivity(), LoadMoneyActivity.class);
 
                         } else if (tabID == 510) {
-                            intent = new Intent(o(), UsingMobRobUPIActivity.class);
+                            intent = new Intent(getActivity(), UsingMobRobUPIActivity.class);
 
                         } else if (tabID == 52) {
                             requestMoneyStatus();
                             return;
                         } else if (tabID == 53) {
-                            intent = new Intent(o(), EkoSettlementActivity.class);
+                            intent = new Intent(getActivity(), EkoSettlementActivity.class);
                         } else if (tabID == 54) {
 
                             return;
@@ -424,10 +424,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                             return;
 
                         } else if (tabID == 1001) {
-                            intent = new Intent(o(), HistoryActivity.class);
+                            intent = new Intent(getActivity(), HistoryActivity.class);
 
                         } else if (tabID == 1002) {
-                            intent = new Intent(o(), DMRHistoryActivity.class);
+                            intent = new Intent(getActivity(), DMRHistoryActivity.class);
 
                         } else if (tabID == 1003) {
                             // Every literal "TEXT" in the template is replaced by the user's text,
@@ -444,8 +444,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                         // Reached only by branches that assigned intent. Every other branch has
                         // returned above.
-                        o().startActivity(intent);
-                        o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
 
 
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
     public void fetchTransactionLogs(boolean flagAll) {
         try {
-            if (NetworkUtil.Companion.isConnected(o())) {
+            if (NetworkUtil.Companion.isConnected(getActivity())) {
 
                 // Same two parameters as the other requests: the session id and the client name.
                 Map<String, String> stringStringHashMap = new HashMap<>();
@@ -474,12 +474,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 if (flagAll) {
                     // flagAll picks URL_LOG_ALL, otherwise URL_LOG. The parameters are the same
                     // for both.
-                    TransactionLogApi.getInstance(o()).request(responseListener, AppConstants.URL_LOG_ALL, stringStringHashMap);
+                    TransactionLogApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_LOG_ALL, stringStringHashMap);
                 } else {
-                    TransactionLogApi.getInstance(o()).request(responseListener, AppConstants.URL_LOG, stringStringHashMap);
+                    TransactionLogApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_LOG, stringStringHashMap);
                 }
             } else {
-                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -491,10 +491,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
     public final void fetchEkoSecret() {
         try {
-            if (NetworkUtil.Companion.isConnected(o())) {
-                // progressDialog is created in x0, so calling this earlier throws and is caught
-                // below.
-                progressDialog.setMessage(o().getString(R.string.please_wait));
+            if (NetworkUtil.Companion.isConnected(getActivity())) {
+                // progressDialog is created in onCreate, so calling this earlier throws and is
+                // caught below.
+                progressDialog.setMessage(getActivity().getString(R.string.please_wait));
 
                 showProgress();
 
@@ -502,9 +502,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 stringStringHashMap.put(AppConstants.PARAM_SESSION_ID, userData.getSessionId());
                 stringStringHashMap.put(AppConstants.PARAM_CLIENT, AppConstants.CLIENT_NAME);
 
-                EkoSecretApi.getInstance(o()).request(responseListener, AppConstants.URL_EKO_SECRET, stringStringHashMap);
+                EkoSecretApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_EKO_SECRET, stringStringHashMap);
             } else {
-                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
     public void requestMoneyStatus() {
         try {
-            if (NetworkUtil.Companion.isConnected(o())) {
+            if (NetworkUtil.Companion.isConnected(getActivity())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
 
@@ -524,9 +524,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 stringStringHashMap.put(AppConstants.PARAM_SESSION_ID, userData.getSessionId());
                 stringStringHashMap.put(AppConstants.PARAM_CLIENT, AppConstants.CLIENT_NAME);
 
-                CartApi.getInstance(o()).request(responseListener, AppConstants.URL_MONEY_STATUS, stringStringHashMap);
+                CartApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_MONEY_STATUS, stringStringHashMap);
             } else {
-                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -538,15 +538,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
     public void requestBanners() {
         try {
-            if (NetworkUtil.Companion.isConnected(o())) {
+            if (NetworkUtil.Companion.isConnected(getActivity())) {
 
                 Map<String, String> stringStringHashMap = new HashMap<>();
                 stringStringHashMap.put(AppConstants.PARAM_SESSION_ID, userData.getSessionId());
                 stringStringHashMap.put(AppConstants.PARAM_CLIENT, AppConstants.CLIENT_NAME);
 
-                BannerApi.getInstance(o()).request(responseListener, AppConstants.URL_BANNERS, stringStringHashMap);
+                BannerApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_BANNERS, stringStringHashMap);
             } else {
-                new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -566,65 +566,65 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         try {
 
             if(userData.getMobRoboEnabled().equals("true") && userData.hasService("mrobo")) {
-                items.add(new HomeTabBean(510, R.drawable.ic_mobrob, T().getString(R.string.mob_robo), "510"));
+                items.add(new HomeTabBean(510, R.drawable.ic_mobrob, requireContext().getString(R.string.mob_robo), "510"));
             }
             if (userData.getPrepaidEnabled().equals("true")) {
-                items.add(new HomeTabBean(1, R.drawable.ic_prepaid, T().getString(R.string.MOBILE_HOME), "1"));
+                items.add(new HomeTabBean(1, R.drawable.ic_prepaid, requireContext().getString(R.string.MOBILE_HOME), "1"));
             }
             if (userData.getDthEnabled().equals("true")) {
-                items.add(new HomeTabBean(2, R.drawable.ic_dishtv, T().getString(R.string.DTH_HOME), "2"));
+                items.add(new HomeTabBean(2, R.drawable.ic_dishtv, requireContext().getString(R.string.DTH_HOME), "2"));
             }
             if (userData.getPostpaidEnabled().equals("true")) {
-                items.add(new HomeTabBean(3, R.drawable.ic_postpaid, T().getString(R.string.POSTPAID_HOME), "3"));
+                items.add(new HomeTabBean(3, R.drawable.ic_postpaid, requireContext().getString(R.string.POSTPAID_HOME), "3"));
 
             }
             if (userData.getBroadbandEnabled().equals("true")) {
-                items.add(new HomeTabBean(4, R.drawable.ic_router, T().getString(R.string.BROADBAND_HOME), "4"));
+                items.add(new HomeTabBean(4, R.drawable.ic_router, requireContext().getString(R.string.BROADBAND_HOME), "4"));
             }
             if (userData.getLandlineEnabled().equals("true")) {
-                items.add(new HomeTabBean(5, R.drawable.ic_telephone, T().getString(R.string.LANDLINE_HOME), "5"));
+                items.add(new HomeTabBean(5, R.drawable.ic_telephone, requireContext().getString(R.string.LANDLINE_HOME), "5"));
             }
             if (userData.getDatacardEnabled().equals("true")) {
-                items.add(new HomeTabBean(6, R.drawable.ic_datacard_icon, T().getString(R.string.DATACARD_HOME), "6"));
+                items.add(new HomeTabBean(6, R.drawable.ic_datacard_icon, requireContext().getString(R.string.DATACARD_HOME), "6"));
             }
             if (userData.getElectricityEnabled().equals("true")) {
-                items.add(new HomeTabBean(8, R.drawable.ic_elect, T().getString(R.string.ELECTRICITY_HOME), "8"));
+                items.add(new HomeTabBean(8, R.drawable.ic_elect, requireContext().getString(R.string.ELECTRICITY_HOME), "8"));
             }
             if (userData.getGasEnabled().equals("true")) {
-                items.add(new HomeTabBean(9, R.drawable.ic_gas_icon, T().getString(R.string.GAS_HOME), "9"));
+                items.add(new HomeTabBean(9, R.drawable.ic_gas_icon, requireContext().getString(R.string.GAS_HOME), "9"));
 
             }
             if (userData.getDthConnectionEnabled().equals("true")) {
-                items.add(new HomeTabBean(7, R.drawable.ic_dish_conn, T().getString(R.string.DTH_CONN_HOME), "7"));
+                items.add(new HomeTabBean(7, R.drawable.ic_dish_conn, requireContext().getString(R.string.DTH_CONN_HOME), "7"));
             }
             if (userData.getInsuranceEnabled().equals("true")) {
-                items.add(new HomeTabBean(11, R.drawable.ic_umbrella, T().getString(R.string.INSURANCE_HOME), "11"));
+                items.add(new HomeTabBean(11, R.drawable.ic_umbrella, requireContext().getString(R.string.INSURANCE_HOME), "11"));
             }
             if (userData.getWaterEnabled().equals("true")) {
-                items.add(new HomeTabBean(10, R.drawable.ic_water, T().getString(R.string.WATER_HOME), "10"));
+                items.add(new HomeTabBean(10, R.drawable.ic_water, requireContext().getString(R.string.WATER_HOME), "10"));
             }
             if (userData.getSettings().isEnableutilities()) {
-                items.add(new HomeTabBean(18, R.drawable.ic_utilities, T().getString(R.string.TITLE_UTILITIES_HOME), "18"));
+                items.add(new HomeTabBean(18, R.drawable.ic_utilities, requireContext().getString(R.string.TITLE_UTILITIES_HOME), "18"));
             }
             if (userData.getSettings().isEnablewalletrecharge()) {
-                items.add(new HomeTabBean(26, R.drawable.ic_wallet, T().getString(R.string.TITLE_WALLET_HOME), "26"));
+                items.add(new HomeTabBean(26, R.drawable.ic_wallet, requireContext().getString(R.string.TITLE_WALLET_HOME), "26"));
             }
             if (userData.getLoanEnabled().equals("true")) {
-                items.add(new HomeTabBean(30, R.drawable.ic_loan, T().getString(R.string.loan_HOME), "30"));
+                items.add(new HomeTabBean(30, R.drawable.ic_loan, requireContext().getString(R.string.loan_HOME), "30"));
             }
             if (userData.getFastagEnabled().equals("true")) {
-                items.add(new HomeTabBean(27, R.drawable.ic_fastags, T().getString(R.string.fastag_HOME), "27"));
+                items.add(new HomeTabBean(27, R.drawable.ic_fastags, requireContext().getString(R.string.fastag_HOME), "27"));
             }
             if (userData.getLpgGasEnabled().equals("true")) {
-                items.add(new HomeTabBean(37, R.drawable.ic_gas_icon, T().getString(R.string.lpggas_HOME), "37"));
+                items.add(new HomeTabBean(37, R.drawable.ic_gas_icon, requireContext().getString(R.string.lpggas_HOME), "37"));
             }
             // These three tabs are always added. The list is empty only when an exception is
             // thrown before this point.
             items.add(new HomeTabBean(22, R.drawable.ic_cart, AppConstants.SHOP_TITLE, "22"));
 
-            items.add(new HomeTabBean(1000, R.drawable.question, T().getString(R.string.Call_Me), "1000"));
+            items.add(new HomeTabBean(1000, R.drawable.question, requireContext().getString(R.string.Call_Me), "1000"));
 
-            items.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, T().getString(R.string.talk2us), "1003"));
+            items.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, requireContext().getString(R.string.talk2us), "1003"));
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().log(TAG);
@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         try {
 
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             dismissProgress();
             // SUCCESS shows what userData holds at this point. It reads nothing from message.
             if (responseCode.equals("SUCCESS")) {
@@ -695,23 +695,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
             } else if (responseCode.equals("LOGINOTP")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                startActivity(new Intent(o(), LoginActivity.class));
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (responseCode.equals("899")) {
                 setupBanners();
             } else if (responseCode.equals("CALL")) {
-                Dialog dialog = new SweetAlertDialog(o(), 2).setTitleText(responseCode).setContentText(message);
+                Dialog dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(responseCode).setContentText(message);
                 dialog.show();
             } else if (responseCode.equals("LOGOUT")) {
                 // Login data is reset before the activity finishes, so the next screen sees the
                 // default login.
                 userData.setLoginData(AppConstants.DEFAULT_LOGIN, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
-                startActivity(new Intent(o(), LoginActivity.class));
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                Toast.makeText(o(), "" + message, Toast.LENGTH_LONG).show();
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
 
             } else if (responseCode.equals("100")) {
                 try {
@@ -744,7 +744,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                             // The values go to EkoPayActivity under the same keys they were read
                             // from. The result comes back to onActivityResult, matched by
                             // requestCode.
-                            Intent ekoIntent = new Intent(o(), EkoPayActivity.class);
+                            Intent ekoIntent = new Intent(getActivity(), EkoPayActivity.class);
 
                             Bundle bundle = new Bundle();
                             bundle.putString("environment", environment);
@@ -764,7 +764,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                             // has been started.
                             return;
                         } else {
-                            Toast.makeText(o(), "" + status, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "" + status, Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -773,28 +773,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 }
 
             } else if (responseCode.equals("101")) {
-                Dialog dialog = new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message);
+                Dialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
                 dialog.show();
             } else if (responseCode.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                startActivity(new Intent(o(), LoginActivity.class));
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (responseCode.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Dialog dialog = new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Dialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
                 dialog.show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Dialog dialog = new SweetAlertDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.server));
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Dialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
             e.printStackTrace();
@@ -803,16 +803,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // userData, progressDialog and responseListener are assigned only here. onCreateView and
         // every request method read them, so this must have run first.
-        userData = new UserData(this.o());
-        dataHelper = new SessionHelper(this.o());
+        userData = new UserData(this.getActivity());
+        dataHelper = new SessionHelper(this.getActivity());
         responseListener = this;
         homeListener = this;
         // This is a static field, so it holds the most recently created HomeFragment until that
@@ -821,12 +821,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         // not seen.
         AppConstants.homeListener = this;
         parentListener = AppConstants.parentListener;
-        progressDialog = new ProgressDialog(this.o());
+        progressDialog = new ProgressDialog(this.getActivity());
         progressDialog.setCancelable(false);
 
         ImageLoader eko = ImageLoader.getInstance();
         if (!eko.isInited()) {
-            eko.init(ImageLoaderConfiguration.createDefault(o()));
+            eko.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
     }
@@ -879,14 +879,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                     }
                 }
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                o().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loadHomeData();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
             e.printStackTrace();
@@ -932,7 +932,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             // throws inside the try, and the catch ends the method without printing.
             if ((userdata != null && active != null)) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                o().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loadHomeData();
@@ -949,7 +949,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
             ImageLoader sdkManager = ImageLoader.getInstance();
             if (!sdkManager.isInited()) {
-                sdkManager.init(ImageLoaderConfiguration.createDefault(o()));
+                sdkManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);

@@ -11,7 +11,8 @@ import android.text.InputType;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toolbar;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.albevo.activity.DthActivity;
 import com.albevo.activity.MainActivity;

@@ -18,7 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toolbar;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.albevo.activity.MainActivity;
 import com.albevo.activity.PrepaidActivity;

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -43,8 +44,6 @@ import com.albevo.plan.activity.PlanActivity;
 import com.albevo.secure.TransactionPinActivity;
 
 import com.squareup.picasso.Picasso;
-
-import e.BaseActivity;
 
 import adapter.OperatorAdapter;
 
@@ -81,7 +80,7 @@ import rd.PlanInfoSender;
  * discount quote and shows a confirmation. It then recharges directly or through the PIN screen.
  * It also fetches customer info and plans, and speaks typed characters and results.
  */
-public class DthActivity extends BaseActivity implements View.OnClickListener, PaymentListener, OperatorCodeListener, ActivityCallback, RechargeListener2, TextToSpeech.OnInitListener {
+public class DthActivity extends AppCompatActivity implements View.OnClickListener, PaymentListener, OperatorCodeListener, ActivityCallback, RechargeListener2, TextToSpeech.OnInitListener {
     private static final String TAG = DthActivity.class.getSimpleName();
     PaymentListener rechargeCallback;
     OperatorCodeListener promoCallback;

@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import a9.AppLogger;
@@ -45,8 +46,6 @@ import com.albevo.plan.activity.PlanActivity;
 import com.albevo.secure.TransactionPinActivity;
 
 import com.squareup.picasso.Picasso;
-
-import e.BaseActivity;
 
 import adapter.OperatorAdapter;
 
@@ -80,7 +79,7 @@ import lookup.OperatorCodeListener;
  * recharges either through the PIN screen or directly. When TTS is enabled it speaks typed
  * characters and results.
  */
-public class PrepaidActivity extends BaseActivity implements View.OnClickListener, PaymentListener,
+public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, PaymentListener,
         OperatorCodeListener, ActivityCallback, RechargeListener2, TextToSpeech.OnInitListener {
     public static final String TAG = PrepaidActivity.class.getSimpleName();
 
