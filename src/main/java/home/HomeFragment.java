@@ -824,9 +824,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         progressDialog = new ProgressDialog(this.getActivity());
         progressDialog.setCancelable(false);
 
-        ImageLoader eko = ImageLoader.getInstance();
-        if (!eko.isInited()) {
-            eko.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
     }
@@ -947,9 +947,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 fetchTransactionLogs(true);
             }
 
-            ImageLoader sdkManager = ImageLoader.getInstance();
-            if (!sdkManager.isInited()) {
-                sdkManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);

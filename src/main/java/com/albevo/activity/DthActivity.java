@@ -472,7 +472,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      * anything still queued, and the text is added behind it, so each new keystroke cuts off the
      * previous one.
      */
-    private void speak(String tTS) {
+    private void speak(String text) {
         try {
             if (textToSpeech != null && session.getTtsEnabled().equals("true")) {
                 textToSpeech.setPitch(1.05F);
@@ -480,7 +480,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 textToSpeech.speak(" ",
                         TextToSpeech.QUEUE_FLUSH, null,
                         "tts1");
-                textToSpeech.speak(tTS,
+                textToSpeech.speak(text,
                         TextToSpeech.QUEUE_ADD, null,
                         "tts2");
             }
@@ -1035,8 +1035,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         // Each record overwrites the same views, so only the last record stays on
                         // screen. Missing fields show empty, except NextRechargeDate, which shows
                         // "N/A".
-                        for (int e = 0; e < recordObj.length(); e++) {
-                            JSONObject object = recordObj.getJSONObject(e);
+                        for (int i = 0; i < recordObj.length(); i++) {
+                            JSONObject object = recordObj.getJSONObject(i);
                             String monthlyRecharge = "", dthBalance = "", customerName = "", statusValue = "",
                                     nextRechargeDate = "N/A", dthPlan = "";
                             if (object.has("MonthlyRecharge")) {

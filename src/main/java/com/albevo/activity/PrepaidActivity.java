@@ -130,7 +130,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private String ablankmsg = "invalid Amount";
 
     private TextToSpeech tts;
-    private ActivityCallback id2;
+    private ActivityCallback activityCallback;
     String alreadyselctedamount = "";
 
     @Override
@@ -225,13 +225,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 operators.add(0, new ItemData(opcode, opname, opImage));
 
 
-                int inedx = 1;
+                int index = 1;
                 for (int i = 0; i < BannerStore.operatorList.size(); i++) {
                     if (BannerStore.operatorList.get(i).getProvidertype().equals(AppConstants.PROVIDER_PREPAID)) {
                         if (BannerStore.operatorList.get(i).getIsenabled().equals("true")) {
                             if (!BannerStore.operatorList.get(i).getProvidercode().equals(opcode)) {
-                                operators.add(inedx, new ItemData(BannerStore.operatorList.get(i).getProvidercode(), BannerStore.operatorList.get(i).getProvidername(), BannerStore.operatorList.get(i).getProvidericon()));
-                                inedx++;
+                                operators.add(index, new ItemData(BannerStore.operatorList.get(i).getProvidercode(), BannerStore.operatorList.get(i).getProvidername(), BannerStore.operatorList.get(i).getProvidericon()));
+                                index++;
                             }
                         }
                     }
@@ -674,7 +674,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         rechargeListener = this;
         paymentListener = this;
         operatorListener = this;
-        id2 = this;
+        activityCallback = this;
         // These static fields let other code reach this screen's callbacks. Each new instance
         // replaces the previous one, and onDestroy releases its own.
         AppConstants.ACTIVITY_LISTENER = this;
