@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 // will come to clear them when offline, so they are cleared here.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                     TransactionLogApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_LOG, stringStringHashMap);
                 }
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 EkoSecretApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_EKO_SECRET, stringStringHashMap);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 CartApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_MONEY_STATUS, stringStringHashMap);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 BannerApi.getInstance(getActivity()).request(responseListener, AppConstants.URL_BANNERS, stringStringHashMap);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -702,7 +702,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             } else if (responseCode.equals("899")) {
                 setupBanners();
             } else if (responseCode.equals("CALL")) {
-                Dialog dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(responseCode).setContentText(message);
+                Dialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(responseCode).setContentText(message);
                 dialog.show();
             } else if (responseCode.equals("LOGOUT")) {
                 // Login data is reset before the activity finishes, so the next screen sees the
@@ -773,7 +773,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 }
 
             } else if (responseCode.equals("101")) {
-                Dialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
+                Dialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message);
                 dialog.show();
             } else if (responseCode.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -784,12 +784,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             } else if (responseCode.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Dialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
+                Dialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message);
                 dialog.show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Dialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server));
+                Dialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {

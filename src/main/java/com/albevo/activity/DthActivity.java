@@ -586,7 +586,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     private boolean validateOperator() {
         try {
             if (selectedOperatorCode.equals("0") || selectedOperatorCode.equals("") || selectedOperatorCode.equals(null) || selectedOperatorCode == null || selectedOperatorName.equals("Select Operator")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
@@ -753,7 +753,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         AppConstants.URL_DISCOUNT, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -866,7 +866,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             AppConstants.URL_RECHARGE, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -910,7 +910,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     // The balance is stored only for SUCCESS, PENDING, FAILED and REFUND. Any
                     // other status just shows its remark.
                     session.setBalance(bean.getBalance());
-                    new SweetAlertDialog(context, 2).setTitleText(bean.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark()).show();
                     // Result speech exists only for English and Hindi.
                     if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
@@ -925,11 +925,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 } else if (bean.getStatus().equals("PENDING")) {
                     session.setBalance(bean.getBalance());
-                    new SweetAlertDialog(context, 2).setTitleText(getString(R.string.pending))
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.pending))
                             .setContentText(bean.getRemark()).show();
                 } else if (bean.getStatus().equals("FAILED") || bean.getStatus().equals("REFUND")) {
                     session.setBalance(bean.getBalance());
-                    new SweetAlertDialog(context, 1).setTitleText(bean.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark()).show();
                     if (session.getLanguage().equals(AppConstants.LANGUAGE_ENGLISH)) {
                         String tts = getString(R.string.en_tts_sf) + " " + session.getUserName() + getString(R.string.en_tts_sf_end) + " Failed.";
@@ -942,7 +942,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         speak(tts);
                     }
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(bean.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark()).show();
                 }
                 // For any bean status the inputs are cleared and the balance line is redrawn.
@@ -950,10 +950,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 amountInput.setText("");
                 refreshBalance();
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
@@ -971,7 +971,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<>();
                 CustomerInfoSender.getInstance(context).sendRequest(transactionCallback, url, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -989,7 +989,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<>();
                 PlanInfoSender.getInstance(context).sendRequest(transactionCallback, url, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -1086,7 +1086,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // hidden.
                 if (status.equals("1")) {
                     String descData = "";
-                    SweetAlertDialog builder = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog builder = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     if (jsonObject.has("records")) {
                         // An array gives the desc of its last element, which is "" if that element
                         // has none. A single object gives its own desc. Without records, the raw
@@ -1126,15 +1126,15 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 String nett = jsonObject.getString("total");
                 showRechargeConfirmDialog(amount, discount, nett);
             } else if (result.equals("FAILED")) {
-                SweetAlertDialog builder = new SweetAlertDialog(context, 1);
+                SweetAlertDialog builder = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 builder.setTitleText(getString(R.string.oops)).setContentText(response).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else if (result.equals("ERROR")) {
-                SweetAlertDialog builder = new SweetAlertDialog(context, 3);
+                SweetAlertDialog builder = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 builder.setTitleText(getString(R.string.oops)).setContentText(response).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
-                SweetAlertDialog builder = new SweetAlertDialog(context, 3);
+                SweetAlertDialog builder = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 builder.setTitleText(getString(R.string.oops)).setContentText(response).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }

@@ -188,7 +188,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 PrepaidRequestSender.getInstance(context).sendRequest(rechargeListener, AppConstants.URL_OPERATOR_LOOKUP, dataSet);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -369,7 +369,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     DishRequestSender.getInstance(context).sendRequest(paymentListener, AppConstants.URL_RECHARGE, dataSet);
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -995,7 +995,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Any other result code gets the generic server error dialog.
                 default:
-                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     errorDialog.setTitleText(getString(R.string.oops));
                     errorDialog.setContentText(getString(R.string.server));
                     errorDialog.show();
@@ -1023,7 +1023,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                     case "SUCCESS":
                         session.setBalance(rechargeBean.getBalance());
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                         alertDialog.setTitleText(rechargeBean.getStatus());
                         alertDialog.setContentText(rechargeBean.getRemark());
                         alertDialog.show();
@@ -1039,7 +1039,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                     case "PENDING":
                         session.setBalance(rechargeBean.getBalance());
-                        SweetAlertDialog alertPendingDialog = new SweetAlertDialog(context, 2);
+                        SweetAlertDialog alertPendingDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                         alertPendingDialog.setTitleText(getString(R.string.pending));
                         alertPendingDialog.setContentText(rechargeBean.getRemark());
                         alertPendingDialog.show();
@@ -1048,7 +1048,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     case "FAILED":
                     case "REFUND":
                         session.setBalance(rechargeBean.getBalance());
-                        SweetAlertDialog alertFailedDialog = new SweetAlertDialog(context, 1);
+                        SweetAlertDialog alertFailedDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         alertFailedDialog.setTitleText(rechargeBean.getStatus());
                         alertFailedDialog.setContentText(rechargeBean.getRemark());
                         alertFailedDialog.show();
@@ -1063,7 +1063,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
 
                     default:
-                        SweetAlertDialog alertDefaultDialog = new SweetAlertDialog(context, 1);
+                        SweetAlertDialog alertDefaultDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         alertDefaultDialog.setTitleText(rechargeBean.getStatus());
                         alertDefaultDialog.setContentText(rechargeBean.getRemark());
                         alertDefaultDialog.show();
@@ -1076,13 +1076,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 amtField.setText("");
                 updateBalance();
             } else if (result.equals("ERROR")) {
-                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 errorDialog.setTitleText(getString(R.string.oops));
                 errorDialog.setContentText(message);
                 errorDialog.show();
 
             } else {
-                final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 errorDialog.setTitleText(getString(R.string.oops));
                 errorDialog.setContentText(getString(R.string.server));
                 errorDialog.show();
@@ -1101,7 +1101,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // The placeholder code "0", an empty code or the placeholder name all count as no
             // operator chosen.
             if (operatorCode.equals("0") || operatorCode.equals("") || operatorCode.equals(null) || operatorCode == null || opername.equals("Select Operator")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
@@ -1193,7 +1193,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 ServiceRequestSender.getInstance(context).sendRequest(rechargeListener, AppConstants.URL_DISCOUNT, dataSet);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }

@@ -77,7 +77,7 @@ public class TransactionPinActivity extends Activity implements PaymentListener 
             }
             finish();
         } else {
-            new SweetAlertDialog(this, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 }

@@ -69,7 +69,7 @@ public class PlanActivity extends Activity implements RechargeListener2 {
                 adapter.add(AppConstants.CURRENCY + plan.getString("amount") + "  " + plan.optString("validity") + "  " + plan.optString("desc"));
             }
         } catch (JSONException e) {
-            new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(e.getMessage()).show();
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(e.getMessage()).show();
         }
     }
 }
